@@ -38,7 +38,7 @@ final class IdlePlayerController {
      * Entries are created only in checkPlayerPosition, so a player whose position was never
      * checked is not tracked.
      */
-    private final Map<UUID, PlayerIdleState> playerStates = new ConcurrentHashMap<>();
+    final Map<UUID, PlayerIdleState> playerStates = new ConcurrentHashMap<>();
 
     /**
      * The method is resolved lazily and cached. If two threads race here, both resolve the same
@@ -372,7 +372,7 @@ final class IdlePlayerController {
     /**
      * Returns null for a missing reference or on any exception, never throws.
      */
-    private Player getPlayerComponent(PlayerRef playerRef) {
+    Player getPlayerComponent(PlayerRef playerRef) {
         try {
             Ref<EntityStore> entityRef = playerRef.getReference();
             if (entityRef == null) {
@@ -395,7 +395,7 @@ final class IdlePlayerController {
      * Fields are volatile because they are written inside world.execute tasks and read by tick and
      * the activity callers, which may run on other threads.
      */
-    private static final class PlayerIdleState {
+    static final class PlayerIdleState {
         volatile long lastActivityMs = System.currentTimeMillis();
         volatile Vector3d lastPosition;
         volatile boolean wasIdle = false;

@@ -1,0 +1,19 @@
+// Stand-in for the Hytale server's Universe, written from this project's calls.
+package com.hypixel.hytale.server.core.universe;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class Universe {
+    private static final Universe INSTANCE = new Universe();
+
+    private final List<PlayerRef> players = new CopyOnWriteArrayList<>();
+
+    public static Universe get() {
+        return INSTANCE;
+    }
+
+    public List<PlayerRef> getPlayers() {
+        return players;
+    }
+}
