@@ -1,5 +1,6 @@
 package com.peltatix.optimizer;
 
+import com.hypixel.hytale.math.vector.Transform;
 import com.hypixel.hytale.server.core.HytaleServer;
 import com.hypixel.hytale.server.core.event.events.player.PlayerChatEvent;
 import com.hypixel.hytale.server.core.event.events.player.PlayerDisconnectEvent;
@@ -90,7 +91,8 @@ public final class OptimizerPlugin extends JavaPlugin {
     private void check() {
         try {
             for (PlayerRef playerRef : Universe.get().getPlayers()) {
-                controller.checkPlayerPosition(playerRef, playerRef.getTransform().getPosition());
+                Transform transform = playerRef.getTransform();
+                controller.checkPlayerPosition(playerRef, transform == null ? null : transform.getPosition());
             }
             controller.tick();
         } catch (Throwable t) {
