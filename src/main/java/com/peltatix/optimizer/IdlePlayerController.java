@@ -105,8 +105,15 @@ final class IdlePlayerController {
      * Called periodically to apply or restore idle settings.
      */
     void tick() {
-        // Disabling drops all tracking. Players are added again by their next position check.
+        // Disabling restores idle players and drops all tracking. Players are added again by their
+        // next position check.
         if (cfg == null || !cfg.isEnabled()) {
+            playerStates.forEach((uuid, state) -> {
+                PlayerRef playerRef = findPlayerRef(uuid);
+                if (playerRef != null && state.wasIdle) {
+                    restorePlayerSettings(playerRef, state);
+                }
+            });
             playerStates.clear();
             return;
         }

@@ -3,16 +3,12 @@ package com.peltatix.optimizer;
 import com.hypixel.hytale.server.core.universe.PlayerRef;
 
 import java.lang.reflect.Field;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The chunk tracker keeps its radii in private fields with no setters, so they are reached by
- * reflection; each field is looked up once and cached.
+ * reflection.
  */
 final class ReflectionAccess {
-
-    private static final Map<String, Field> FIELDS = new ConcurrentHashMap<>();
 
     private ReflectionAccess() {
     }
@@ -41,12 +37,8 @@ final class ReflectionAccess {
     }
 
     private static Field field(Object chunkTracker, String name) throws NoSuchFieldException {
-        Field field = FIELDS.get(name);
-        if (field == null) {
-            field = chunkTracker.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            FIELDS.put(name, field);
-        }
+        Field field = chunkTracker.getClass().getDeclaredField(name);
+        field.setAccessible(true);
         return field;
     }
 }

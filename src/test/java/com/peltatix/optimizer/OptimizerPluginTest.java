@@ -18,7 +18,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * One stand-in server for all tests, run in order, so the 30 s idle timeout is waited out once.
+ * One stand-in server for all tests, run in order, so the 30 s idle timeout is waited out twice.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class OptimizerPluginTest {
@@ -108,9 +108,11 @@ class OptimizerPluginTest {
     @Test
     @Order(8)
     void reloadPutsConfigInForceOrKeepsIt() throws Exception {
+        await(() -> run("players").contains(LOWERED));
         Files.writeString(CONFIG, "{\"Enabled\": false}");
         assertTrue(run("opt reload").contains("Enabled false"));
         await(() -> run("opt status").endsWith("Players tracked: 0, idle: 0"));
+        await(() -> run("players").contains(RESTORED));
         Files.writeString(CONFIG, "{broken");
         assertTrue(run("opt reload").startsWith("Reload failed"));
         assertTrue(run("opt status").startsWith("Optimizer disabled"));
