@@ -216,9 +216,9 @@ final class IdlePlayerController {
                             // logged from config even if the guard skipped the change.
                             logger.atInfo().log("Applied idle optimizations for player %s (view=%d hot=%d minLoaded=%d)",
                                     playerRef.getUuid(),
-                                    Integer.valueOf(cfg.isReduceViewRadius() ? cfg.getIdleViewRadius() : -1),
-                                    Integer.valueOf(cfg.isReduceHotRadius() ? cfg.getIdleHotRadius() : -1),
-                                    Integer.valueOf(cfg.isReduceMinLoadedRadius() ? cfg.getIdleMinLoadedRadius() : -1));
+                                    cfg.isReduceViewRadius() ? cfg.getIdleViewRadius() : -1,
+                                    cfg.isReduceHotRadius() ? cfg.getIdleHotRadius() : -1,
+                                    cfg.isReduceMinLoadedRadius() ? cfg.getIdleMinLoadedRadius() : -1);
                         }
                     } catch (Throwable t) {
                         if (logger != null) {
